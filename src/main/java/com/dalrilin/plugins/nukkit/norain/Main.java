@@ -37,7 +37,7 @@ public class Main extends PluginBase{
         String latestver = null;
         String ver = null;
         try {
-            url = new URL("https://updates.example/plugins/nukkit/NoRain/version.txt");
+            url = new URL(getConfig().getString("UpdateURL"));
             InputStream inputStream = url.openStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             // Only the first line of the response is used as the version string.
