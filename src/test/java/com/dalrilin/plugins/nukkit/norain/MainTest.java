@@ -19,7 +19,7 @@ class MainTest {
 	// Starts a server in the folder, types the commands once a console line holds "awaited" and
 	// returns the console.
 	static String server(Path dir, String awaited, String commands) throws Exception {
-		Files.createDirectories(dir.resolve("plugins/NoRain"));
+		Files.createDirectories(dir.resolve("plugins"));
 		Files.copy(Paths.get("target/NoRain.jar"), dir.resolve("plugins/NoRain.jar"));
 		Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
 				Paths.get("target/dependency").toAbsolutePath() + "/*", "cn.nukkit.Nukkit", "--language", "eng",
