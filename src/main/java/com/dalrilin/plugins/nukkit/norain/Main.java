@@ -11,6 +11,8 @@ import java.net.URL;
 import org.jline.utils.InputStreamReader;
 
 public class Main extends PluginBase{
+	// The version read by the last lookup, null when it failed.
+	String latestver = null;
 	@Override
 	public void onLoad() {
 		getServer().getConsoleSender().sendMessage(Util.load);
@@ -34,14 +36,14 @@ public class Main extends PluginBase{
 	}
     public String getLatestVersion() {
         URL url;
-        String latestver = null;
         String ver = null;
         try {
             url = new URL(getConfig().getString("UpdateURL"));
             InputStream inputStream = url.openStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
-            // Only the first line of the response is used as the version string.
-            ver = reader.readLine();
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"))) {
+                // Only the first line of the response is used as the version string.
+                ver = reader.readLine();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -54,7 +56,7 @@ public class Main extends PluginBase{
         String currentVersion = this.getDescription().getVersion();
         // The comparison is exact apart from case, so any differing string, older or newer, is
         // reported as a new version.
-        if (latest.equalsIgnoreCase(currentVersion)) {
+        if (currentVersion.equalsIgnoreCase(latest)) {
         	islatest = true;
         	return islatest = true;
         }
@@ -71,7 +73,7 @@ public class Main extends PluginBase{
 	                    	 // Turns "&" colour codes from the config into the "§" form.
 	                    	 String prefix = getConfig().getString("Prefix").replace("&", "§");
 	                	  getServer().getConsoleSender().sendMessage(prefix+TextFormat.YELLOW+"NoRain "+TextFormat.GREEN+"current version is the latest version, thank you for using!");
-	                  }else {
+	                  }else if (latestver != null) {
 	                	  String prefix = getConfig().getString("Prefix").replace("&", "§");
 	                	  getServer().getConsoleSender().sendMessage(prefix+TextFormat.YELLOW+"NoRain "+ TextFormat.RED +"has a new version! ");
 	                  }

@@ -64,18 +64,20 @@ class MainTest {
 
 	@Test
 	void reportsTheUpdateCheck() throws Exception {
-		assertTrue(update(dir.resolve("latest"), Paths.get("stubs/version.txt").toAbsolutePath())
+		assertTrue(update(dir.resolve("latest"), Paths.get("stubs/version.txt").toAbsolutePath(), "[Test")
 				.contains("[Test]NoRain current version is the latest version, thank you for using!"));
 		Path older = Files.write(dir.resolve("version.txt"), "0.9.0\n".getBytes("UTF-8"));
-		assertTrue(update(dir.resolve("older"), older).contains("[Test]NoRain has a new version!"));
+		assertTrue(update(dir.resolve("older"), older, "[Test").contains("[Test]NoRain has a new version!"));
+		String failed = update(dir.resolve("failed"), dir.resolve("missing.txt"), "FileNotFoundException");
+		assertFalse(failed.contains("NullPointerException") || failed.contains("[Test]"), failed);
 	}
 
 	// Runs the update check with a config whose prefix holds a colour code and whose URL is the
-	// version file.
-	static String update(Path dir, Path version) throws Exception {
+	// version file, and stops the server once a console line holds "awaited".
+	static String update(Path dir, Path version, String awaited) throws Exception {
 		Files.createDirectories(dir.resolve("plugins/NoRain"));
 		Files.write(dir.resolve("plugins/NoRain/config.yml"),
 				("Prefix: \"[Test&e]\"\nUpdateURL: \"" + version.toUri() + "\"\n").getBytes("UTF-8"));
-		return server(dir, "[Test", "stop\n");
+		return server(dir, awaited, "stop\n");
 	}
 }
