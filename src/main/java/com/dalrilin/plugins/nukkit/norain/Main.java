@@ -58,7 +58,6 @@ public class Main extends PluginBase{
         // reported as a new version.
         if (currentVersion.equalsIgnoreCase(latest)) {
         	islatest = true;
-        	return islatest = true;
         }
         return islatest;
     }
