@@ -63,7 +63,7 @@ public class Main extends PluginBase{
     }
 	  // Checks the published version in the background and reports the result on the console
 	  public void updateck() {
-		  (new NukkitRunnable() {
+		  new NukkitRunnable() {
 	            @Override
 	            public void run() {
 	                 // Runs off the main thread because the version lookup blocks on a network
@@ -77,7 +77,7 @@ public class Main extends PluginBase{
 	                	  getServer().getConsoleSender().sendMessage(prefix+TextFormat.YELLOW+"NoRain "+ TextFormat.RED +"has a new version! ");
 	                  }
 	             }
-	        }).runTaskAsynchronously(this);
+	        }.runTaskAsynchronously(this);
 	  }
 	
 }
